@@ -21,7 +21,7 @@ public class BaseActivity extends Activity {
 
 	private InterstitialAd mInterstitial;
 	private Intent bindIntent;
-	private RadioService radioService;
+	protected RadioService radioService;
 	/**
 	 * Static, so the flag is shared by every BaseActivity subclass. Each one finishes itself in
 	 * onResume, which unwinds the whole back stack after an exit.
@@ -89,7 +89,6 @@ public class BaseActivity extends Activity {
 			String message = "Estas seguro?";
 			String buttonYesString = "Si";
 			String buttonNoString = "No";
-			isExitMenuClicked = true;
 			
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
 			ad.setIcon(R.drawable.ic_launcher);
