@@ -90,7 +90,7 @@ public class AlarmActivity extends Activity{
 					PendingIntent sender = PendingIntent.getBroadcast(AlarmActivity.this, 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					// Schedule the alarm!
-					alarmManager.set(AlarmManager.RTC, calNext.getTimeInMillis(), sender);
+					alarmManager.set(AlarmManager.RTC_WAKEUP, calNext.getTimeInMillis(), sender);
 				}
 				else {
 					time.setEnabled(true);

@@ -119,6 +119,7 @@ public class JobsTest {
 		Calendar later = pick(screen, 1);
 		toggle(screen).setChecked(true);
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(AlarmManager.RTC_WAKEUP, alarms.peekNextScheduledAlarm().type);
 		assertNear(later, alarms.getNextScheduledAlarm().triggerAtTime);
 		toggle(screen).setChecked(false);
 		assertEquals(0, alarms.getScheduledAlarms().size());
