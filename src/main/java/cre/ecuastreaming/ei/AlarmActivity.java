@@ -28,7 +28,7 @@ public class AlarmActivity extends Activity{
 		
 		// Stores the ALARM on/off flag and the last scheduled HOUR and MINUTE, which are restored
 		// into the picker on the next launch.
-		pref = this.getSharedPreferences(PREFS, 0);
+		pref = this.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);       
 
