@@ -32,14 +32,14 @@ public class AlarmActivity extends Activity{
 		
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);       
 
-		time = (TimePicker) findViewById(R.id.timePicker1);
+		time = findViewById(R.id.timePicker1);
 		time.setIs24HourView(true);		
 		
 		
 		time.setCurrentHour(pref.getInt("HOUR", 0));
 		time.setCurrentMinute(pref.getInt("MINUTE", 0));
 
-        alarmButton = (ToggleButton) findViewById(R.id.toggleButton1);
+        alarmButton = findViewById(R.id.toggleButton1);
         alarmButton.setChecked(pref.getBoolean("ALARM", false));
         // The picker stays locked while an alarm is active, so the shown time always matches the
         // scheduled one.

@@ -169,7 +169,7 @@ public class JobsTest {
 
 	private static void exitAnswering(Activity activity, int button) {
 		shadowOf(activity).clickMenuItem(R.id.exit);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
 	}
 
