@@ -96,12 +96,12 @@ public class BaseActivity extends Activity {
 			String buttonYesString = "Si";
 			String buttonNoString = "No";
 			
-			AlertDialog.Builder ad = new AlertDialog.Builder(this);
-			ad.setIcon(R.drawable.ic_launcher);
-			ad.setTitle(title);
-			ad.setMessage(message);
-			ad.setCancelable(true);
-			ad.setPositiveButton(buttonYesString, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setIcon(R.drawable.ic_launcher);
+			builder.setTitle(title);
+			builder.setMessage(message);
+			builder.setCancelable(true);
+			builder.setPositiveButton(buttonYesString, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// If the service is not bound yet, choosing Yes does nothing and the activity
 					// stays open.
@@ -119,8 +119,8 @@ public class BaseActivity extends Activity {
 					}
 				}
 			});
-			ad.setNegativeButton(buttonNoString, null);
-			ad.show();
+			builder.setNegativeButton(buttonNoString, null);
+			builder.show();
 		}
 
 		else if (item.getItemId() == R.id.ei) {
