@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** The jobs of ../shared/JOBS.md, each run from where the app starts it. */
+/** The app's jobs, each run from where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
